@@ -44,7 +44,7 @@ open class AppSetupManager @Inject constructor(
 
     var inboxCount: MutableLiveData<Int> = MutableLiveData(0)
 
-    var notifications : List<Notification>? = null
+    var notifications : MutableList<Notification>? = null
 
     var currentApp : AppObject? = null
         get() {

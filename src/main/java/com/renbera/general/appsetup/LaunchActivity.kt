@@ -324,7 +324,7 @@ open class LaunchActivity : BaseActivity<LaunchActivityViewModel, ActivityLaunch
                 // A user-resolvable error shows the Play Services dialog, which can offer an
                 // update or enable step. 9000 is the request code passed back with that dialog's
                 // result.
-                googleApiAvailability.getErrorDialog(this, status, 9000).show()
+                googleApiAvailability.getErrorDialog(this, status, 9000)?.show()
             } else {
                 showError(
                     "Error connecting to Google Play Services.",

@@ -31,6 +31,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
 import org.apache.commons.lang3.StringUtils
 
 class LaunchActivityViewModel @Inject constructor(
@@ -74,7 +75,7 @@ class LaunchActivityViewModel @Inject constructor(
     fun initApp() {
         // A cached setup lets the home screen load at once. The code then falls through and still
         // refetches setup in the background. An update requirement stops both steps.
-        if (appSetupManager.getCurrentAppSetup() != null) {
+        if (appSetupManager.currentAppSetup != null) {
             val updateNeeded = isUpdateNeeded()
             if (updateNeeded) {
                 appStatus.postValue("updateNeeded")
@@ -98,26 +99,27 @@ class LaunchActivityViewModel @Inject constructor(
             attemptDNSLogging()
             try {
                 //first initial attempt to fetch app setup during app launch
-                val appSetupResult = fetchAppSetup()
+                val appSetupResult = fetchAppSetup(appId)
                 if (appSetupResult != null) {
                     if (appSetupResult.status == Status.SUCCESS) {
                         //update preferences with app setup
-                        handleAppSetupResult(appSetupResult.data!!)
+                        withContext(Dispatchers.Main) { handleAppSetupResult(appSetupResult.data!!) }
                     } else {
                         //unsuccessful try to fetch app setup
                         retrieveAppSetupTwice = true
                         errorMessage.postValue("${appSetupResult.message!!} Retrying... ")
                         //2nd and final attempt to fetch app setup, if the first try failed
                         if (retrieveAppSetupTwice) {
-                            val appSetupResultAgain = fetchAppSetup()
+                            val appSetupResultAgain = fetchAppSetup(appId)
                             if (appSetupResultAgain != null) {
                                 if (appSetupResultAgain.status == Status.SUCCESS) {
                                     //update preferences with app setup
-                                    handleAppSetupResult(appSetupResultAgain.data!!)
+                                    withContext(Dispatchers.Main) { handleAppSetupResult(appSetupResultAgain.data!!) }
                                 } else {
                                     // toInt() throws on a non-numeric appId. The catch below
                                     // reports that exception message instead of this text.
                                     errorMessage.postValue("Couldn't find an app related to ${appId.toInt()}. Please try to connect to a different network and try again.")
+                                    setupFailed(appSetupResultAgain.message)
                                 }
                             }
                         }
@@ -131,10 +133,19 @@ class LaunchActivityViewModel @Inject constructor(
                 // Main from this IO coroutine.
                 GlobalScope.launch(Dispatchers.Main) {
                     errorMessage.value = e.localizedMessage
+                    setupFailed(e.localizedMessage)
                     LogUtils.logExceptionToLocalAndInsightOps(e, this)
                 }
             }
         }
+    }
+
+    /**
+     * Hands a failed setup to the screen: appStatus "setupFailed" with the failure's message.
+     */
+    private fun setupFailed(message: String?) {
+        appStatusLoadingMessage = message ?: ""
+        appStatus.postValue("setupFailed")
     }
 
     private fun attemptDNSLogging() {
@@ -303,7 +314,7 @@ class LaunchActivityViewModel @Inject constructor(
 
             // Check EndUser second if the onboarding flag is not set to "true"
             //if no profile has been set yet
-            if (appSetupManager.getCurrentUser() == null) {
+            if (appSetupManager.currentUser == null) {
                 // The flag is saved before navigating, so the next launch goes straight to
                 // HomeActivity and skips these checks.
                 sharedPrefsHelper.putBool("pref_key_onboarding", true)
@@ -311,7 +322,7 @@ class LaunchActivityViewModel @Inject constructor(
                 return
             }
 
-            val currentUser = appSetupManager.getCurrentUser()
+            val currentUser = appSetupManager.currentUser
             //take user to onboarding if endUserId is null
             if (currentUser?.endUserId == null) {
                 sharedPrefsHelper.putBool("pref_key_onboarding", true)
@@ -319,7 +330,7 @@ class LaunchActivityViewModel @Inject constructor(
                 return
             }
             //take user to onboarding if endUserID is empty
-            val currentUserEndUserId = appSetupManager.getCurrentUser()?.endUserId
+            val currentUserEndUserId = appSetupManager.currentUser?.endUserId
             // A non-null but empty endUserId is treated the same as a missing one.
             if (currentUserEndUserId != null && currentUserEndUserId.isEmpty()) {
                 sharedPrefsHelper.putBool("pref_key_onboarding", true)
@@ -355,7 +366,7 @@ class LaunchActivityViewModel @Inject constructor(
         // This is set after runBlocking on the caller's thread, outside the blocking section.
         errMessage?.let { errorMessage.value = it }
         // The current user is stored even when null, which clears any previous user.
-        appSetupManager.setCurrentUser(endUser)
+        appSetupManager.currentUser = endUser
         return endUser
     }
 
@@ -389,7 +400,7 @@ class LaunchActivityViewModel @Inject constructor(
 
 
     fun buildFirebaseData(firebaseToken: String?) {
-        if (firebaseToken != null && appSetupManager.getCurrentUser() != null) {
+        if (firebaseToken != null && appSetupManager.currentUser != null) {
             try {
                 val auth = FirebaseAuth.getInstance()
 
@@ -404,11 +415,11 @@ class LaunchActivityViewModel @Inject constructor(
 
     //call from coroutine
     @Throws(InterruptedException::class)
-    fun fetchAppSetup(): Resource<AppSetup>? {
+    fun fetchAppSetup(appId: String): Resource<AppSetup>? {
         // This blocks the caller until the request finishes. Posting null on ERROR clears the
         // observed setup, and any other status leaves the previous value in place.
         return runBlocking {
-            val apiResult = appSetupManager.fetchAppSetup()
+            val apiResult = appSetupManager.fetchAppSetupForId(appId)
             if (apiResult?.status == Status.SUCCESS) {
                 appSetup.postValue(apiResult?.data)
             } else if (apiResult?.status == Status.ERROR) {

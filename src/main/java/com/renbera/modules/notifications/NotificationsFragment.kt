@@ -101,7 +101,7 @@ class NotificationsFragment : BaseFragment<FeatureViewModel,NotificationsFragmen
                     // id was not yet in the deleted set. A swipe on an id that is already marked
                     // deleted leaves the row where it is.
                     appSetupManager.notifications!!.removeAt(position)
-                    notificationAdapter!!.setNotifications(appSetupManager.notifications)
+                    notificationAdapter!!.notifications = appSetupManager.notifications
                     notificationAdapter!!.notifyItemRemoved(position)
                 }
             }
@@ -239,7 +239,7 @@ class NotificationsFragment : BaseFragment<FeatureViewModel,NotificationsFragmen
         // A fresh list is assigned here rather than clearing the old one in place. The adapter
         // keeps its own reference, so it must be handed this new list before it is notified.
         appSetupManager.notifications = ArrayList()
-        notificationAdapter!!.setNotifications(appSetupManager.notifications)
+        notificationAdapter!!.notifications = appSetupManager.notifications
         notificationAdapter!!.notifyDataSetChanged()
         setBadge()
     }
@@ -319,7 +319,7 @@ class NotificationsFragment : BaseFragment<FeatureViewModel,NotificationsFragmen
 
     inner class NotificationAdapter(var context: Context?, var notifications: List<Notification>?) :
         RecyclerView.Adapter<NotificationAdapter.CustomViewHolder>() {
-        class CustomViewHolder internal constructor(view: View) :
+        inner class CustomViewHolder internal constructor(view: View) :
             RecyclerView.ViewHolder(view) {
             var message: TextView
             var date: TextView

@@ -23,11 +23,16 @@ import com.renbera.modules.factsfamily.homework.adapter.HomeworkAdapter
 class HomeworkFragment :
     BaseFragment<HomeworkViewModel, FragmentHomeworkBinding>() {
 
-    override var viewModelType: Class<out HomeworkViewModel> = HomeworkViewModel::class.java
-        get() = HomeworkViewModel::class.java
+    override fun getViewModelType(): Class<out HomeworkViewModel> {
+        return HomeworkViewModel::class.java
+    }
 
-    override val layoutRes: Int
-        get() = R.layout.fragment_homework
+    override fun setViewModelType(viewModelType: Class<out HomeworkViewModel>) {
+    }
+
+    override fun getLayoutRes(): Int {
+        return R.layout.fragment_homework
+    }
 
     /**
      * Set when a school is picked and cleared when a student changes; nothing else reads it.
@@ -123,6 +128,14 @@ class HomeworkFragment :
                 }
             }
         })
+        binding.dateSelector.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                viewModel.selectRange(position)
+            }
+
+            override fun onNothingSelected(parent: AdapterView<*>?) {
+            }
+        }
         viewModel?.currentRange?.observe(viewLifecycleOwner, object : Observer<HomeworkDateRange> {
             override fun onChanged(range: HomeworkDateRange) {
                 binding.homeworkRecycler.let{

@@ -1,0 +1,10 @@
+package com.renbera.general
+
+object Constants {
+    enum class NavDestination {
+        Onboarding,
+        AppSearch,
+        HomeActivity,
+        NotificationDestination
+    }
+}

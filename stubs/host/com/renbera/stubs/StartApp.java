@@ -3,6 +3,7 @@ package com.renbera.stubs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -49,10 +50,17 @@ public class StartApp {
                 String body = file == null ? "{}" : new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8);
                 BackendStub.set(route, Integer.getInteger("start.status", 200), body);
             }
+            grantInstallTimePermissions();
             for (int i = Integer.getInteger("start.launches", 1); i > 0; i--) launch();
         } finally {
             BackendStub.stop();
         }
+    }
+
+    /** Grants the manifest's normal permissions, as a phone does at install. */
+    public static void grantInstallTimePermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE);
     }
 
     private static void launch() throws Exception {

@@ -351,9 +351,9 @@ open class AppSetupManager @Inject constructor(
         //update the read/unread status of notifications
         retrievedNotifications?.let{notifications ->
 
-            val prefValueReadMessages = readPrefs.getStringSet(Aware3Application.NOTIFICATION_READ_MESSAGES, null)
+            val prefValueReadMessages = readPrefs.getStringSet(Aware3Application.NOTIFICATION_READ_MESSAGES, emptySet())
 
-            // If no read set was ever saved, nothing is marked and the inbox count is not updated.
+            // Before any message is read there is no saved set, and every notification counts as unread.
             prefValueReadMessages?.let {
 
                 //check/set the unread status of notifications (notifications will be shown marked as new/unread initially)

@@ -71,6 +71,7 @@ class NotificationsFragment : BaseFragment<FeatureViewModel,NotificationsFragmen
             CoroutineScope(Dispatchers.Main + Job()).launch {
                 appSetupManager.getNotifications {
                     refresher!!.setRefreshing(false)
+                    this@NotificationsFragment.notificationAdapter!!.notifications = appSetupManager.notifications
                     this@NotificationsFragment.notificationAdapter!!.notifyDataSetChanged()
                 }
             }
@@ -205,7 +206,7 @@ class NotificationsFragment : BaseFragment<FeatureViewModel,NotificationsFragmen
         // at most once.
         if (!readNotifications.contains(notification.notificationId)) {
             var count: Int = appSetupManager.inboxCount!!.value!!
-            appSetupManager.inboxCount.postValue(count)
+            appSetupManager.inboxCount.postValue(count - 1)
             notification.unreadMessage = false
             //  Mark as read
             readNotifications.add(notification.notificationId)

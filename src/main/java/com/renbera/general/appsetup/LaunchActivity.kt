@@ -421,7 +421,7 @@ open class LaunchActivity : BaseActivity<LaunchActivityViewModel, ActivityLaunch
         }
 
         if ( intent.hasExtra("notification_module_id") ) {
-            launchViewModel.initialModuleId = intent.getStringExtra("notification_module_id")
+            viewModel.initialModuleId = intent.getStringExtra("notification_module_id")
         }
     }
 

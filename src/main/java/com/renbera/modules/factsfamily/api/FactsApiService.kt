@@ -9,8 +9,6 @@ import com.renbera.modules.factsfamily.api.model.StudentsResponse
 import com.renbera.modules.factsfamily.api.retrofit.FactsApi
 import javax.inject.Inject
 import kotlinx.coroutines.runBlocking
-import net.openid.appauth.AuthState
-import net.openid.appauth.AuthorizationException
 import net.openid.appauth.AuthorizationService
 
 /**
@@ -62,42 +60,43 @@ open class FactsApiService @Inject constructor(
     // region Network Calls
 
     /**
-     * Blocks until the request completes; call it off the main thread. Returns null when the
-     * action never ran.
+     * Runs the request with a fresh token on the interceptor; a failed refresh clears the token.
+     * Returns null when the action never ran.
      */
-    fun getStudentsAndSchools(districtCode: String?): Resource<StudentsResponse>? {
-        var resource: Resource<StudentsResponse>? = null
+    protected fun <T> withFreshToken(request: () -> Resource<T>?): Resource<T>? {
+        var resource: Resource<T>? = null
 
-        authStateManager.getCurrent().performActionWithFreshTokens(authService, object : AuthState.AuthStateAction {
-            override fun execute(
-                accessToken: String?,
-                idToken: String?,
-                ex: AuthorizationException?
-            ) {
-                if (ex != null) {
-                    LogUtils.logExceptionToLocalAndInsightOps(ex, this@FactsApiService)
-                    clearToken()
+        authStateManager.getCurrent().performActionWithFreshTokens(authService) { accessToken, idToken, ex ->
+            if (ex != null) {
+                LogUtils.logExceptionToLocalAndInsightOps(ex, this)
+                clearToken()
 
-                    resource = Resource.error("Token Refresh failed: ${ex.localizedMessage}", null)
-                } else {
-                    updateToken(accessToken, idToken)
-                    authInterceptor.setToken(base64AuthString())
+                resource = Resource.error("Token Refresh failed: ${ex.localizedMessage}", null)
+            } else {
+                updateToken(accessToken, idToken)
+                authInterceptor.setToken(base64AuthString())
 
-                    runBlocking {
-                        try {
-                            resource = Resource.success(factsApi.getStudentsAndSchools(districtCode))
-                        } catch (httpEx: retrofit2.HttpException) {
-                            resource = Resource.error(httpEx.code().toString(), null)
-                        } catch (ex: Exception) {
-                            LogUtils.logExceptionToLocalAndInsightOps(ex, this@FactsApiService)
-                            resource = Resource.error(ex.localizedMessage ?: ex.toString(), null)
-                        }
-                    }
-                }
+                resource = request()
             }
-        })
+        }
 
         return resource
+    }
+
+    /**
+     * Blocks until the request completes; call it off the main thread.
+     */
+    fun getStudentsAndSchools(districtCode: String?): Resource<StudentsResponse>? = withFreshToken {
+        runBlocking {
+            try {
+                Resource.success(factsApi.getStudentsAndSchools(districtCode))
+            } catch (httpEx: retrofit2.HttpException) {
+                Resource.error(httpEx.code().toString(), null)
+            } catch (ex: Exception) {
+                LogUtils.logExceptionToLocalAndInsightOps(ex, this@FactsApiService)
+                Resource.error(ex.localizedMessage ?: ex.toString(), null)
+            }
+        }
     }
 
     // endregion

@@ -1,7 +1,8 @@
 package com.renbera.general.api.model;
 
 /**
- * The check-in form; every field is a String and may be null until filled.
+ * The check-in form; every field is a String and may be null until filled, except the coordinates,
+ * which are posted as non-null parts and stay empty when no location is known.
  */
 public class Checkin {
     private String firstName;
@@ -13,8 +14,8 @@ public class Checkin {
     private String eventName;
     private String comments;
     private String campusId;
-    private String latitude;
-    private String longitude;
+    private String latitude = "";
+    private String longitude = "";
     private String deviceIdentifier;
 
     public String getFirstName() {

@@ -205,8 +205,8 @@ class CheckinActivity @Inject constructor() : FeatureActivity<CheckinActivityBin
 
         // The check-in button depends on hasProfile, which is set only here when the current user
         // has a non-blank endUserId.
-        val profile = appSetupManager.currentUser!!
-        if(profile.endUserId != null && !profile.endUserId.equals("", ignoreCase = true)) {
+        val profile = appSetupManager.currentUser
+        if(profile?.endUserId != null && !profile.endUserId.equals("", ignoreCase = true)) {
             checkinAdapter!!.hasProfile = true
             var checkinData: Checkin = checkinAdapter!!.checkinData!!
             checkinData.firstName = profile.firstName

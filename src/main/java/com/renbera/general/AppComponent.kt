@@ -31,15 +31,11 @@ import com.renbera.modules.factsfamily.studentschedule.StudentScheduleViewModel
 import com.renbera.modules.profile.api.ProfileApi
 import com.renbera.modules.profile.api.ProfileApiService
 import net.openid.appauth.AuthorizationService
-import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
-import okhttp3.RequestBody
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.joda.time.DateTime
-import java.lang.reflect.Type
-import retrofit2.Converter
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
 
 /**
  * The app's object graph: one instance of each service, and the factory of its view models.
@@ -99,17 +95,10 @@ class AppComponent(private val context: Context) {
         } as T
     }
 
-    /** String parts (the check-in form) go as plain text, as a scalars converter sends them; Gson would quote them. */
-    private val plainText = object : Converter.Factory() {
-        override fun requestBodyConverter(type: Type, parameterAnnotations: Array<out Annotation>,
-            methodAnnotations: Array<out Annotation>, retrofit: Retrofit): Converter<*, RequestBody>? =
-            if (type == String::class.java) Converter<String, RequestBody> { it.toRequestBody("text/plain".toMediaType()) } else null
-    }
-
     private fun retrofit(baseUrl: Int, client: OkHttpClient): Retrofit = Retrofit.Builder()
         .baseUrl(context.getString(baseUrl))
         .client(client)
-        .addConverterFactory(plainText)
+        .addConverterFactory(ScalarsConverterFactory.create())
         .addConverterFactory(GsonConverterFactory.create(gson))
         .build()
 }

@@ -31,7 +31,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Routes are keyed "METHOD /path" (no query) and answer {"status", "body"}. Dynamic work:
+ * Routes are keyed "METHOD /path" (no query) and answer {"status", "body"}; GET /photos/NAME
+ * answers the image stubs/host/photos/NAME. Dynamic work:
  * GET /api/auth/token issues tokens, GET /api/notifications/* requires an issued Bearer token,
  * and every POST is recorded (POST /api/checkin/* answers 200 {} unless a route is set).
  */
@@ -139,6 +140,14 @@ public final class BackendStub {
                 if (auth == null || !auth.startsWith("Bearer ") || !tokens.contains(auth.substring(7).trim())) {
                     route = new Route(401, "{\"error\":\"unauthorized\"}");
                 }
+            }
+            java.nio.file.Path photo = Paths.get("stubs/host", path);
+            if (route == null && path.startsWith("/photos/") && Files.isRegularFile(photo)) {
+                byte[] png = Files.readAllBytes(photo);
+                ex.getResponseHeaders().set("Content-Type", "image/png");
+                ex.sendResponseHeaders(200, png.length);
+                ex.getResponseBody().write(png);
+                return;
             }
             if (route == null) route = new Route(404, "{\"error\":\"not found\"}");
 

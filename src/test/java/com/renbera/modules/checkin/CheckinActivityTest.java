@@ -152,10 +152,14 @@ public class CheckinActivityTest {
         assertTrue(BackendStub.posted().isEmpty());
     }
 
-    /** Options 0 gallery, 1 camera (through the manifest's FileProvider), 2 delete, 3 cancel. */
+    /** The profile's photo; options 0 gallery, 1 camera (through the manifest's FileProvider), 2 delete, 3 cancel. */
     @Test
     public void photoActions() throws Exception {
+        assertEquals("placeholder", preview(open()));
+        manager.getCurrentUser().profilePhotoUrl = BackendStub.BASE_URL + "photos/profile.png";
         CheckinActivity activity = open();
+        idleUntil(() -> preview(activity).equals("64x64"));
+        assertEquals("64x64", preview(activity));
         Uri picked = Uri.parse("content://media/internal/images/media/5");
         byte[] galleryPng = png(20, 10);
         shadowOf(activity.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(galleryPng));
@@ -167,7 +171,7 @@ public class CheckinActivityTest {
         assertNull(choosePhotoOption(activity, 3));
         assertEquals("20x10", preview(activity));
         assertNull(choosePhotoOption(activity, 2));
-        assertEquals("placeholder", preview(activity));
+        assertEquals("64x64", preview(activity));
 
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
         IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -180,7 +184,7 @@ public class CheckinActivityTest {
         File photo = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
         Files.write(photo.toPath(), png(30, 15));
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
-        assertNotEquals("placeholder", preview(activity));
+        assertNotEquals("64x64", preview(activity));
     }
 
     private CheckinActivity open() throws Exception {

@@ -5,6 +5,9 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -21,6 +24,7 @@ import com.renbera.modules.checkin.CheckinActivity.HeaderViewHolder
 import com.renbera.modules.checkin.CheckinActivity.InputViewHolder
 import com.renbera.modules.checkin.CheckinActivity.SpinnerViewHolder
 import com.renbera.modules.profile.ProfileActivity
+import java.net.URL
 import kotlin.properties.Delegates
 
 /**
@@ -62,8 +66,20 @@ class CheckinAdapter(
     var welcomeText: String by Delegates.observable("") { _, _, _ -> notifyDataSetChanged() }
     var hasCampuses: Boolean by Delegates.observable(false) { _, _, _ -> notifyDataSetChanged() }
     var profileName: String? = null
-    // No image loader is served, so the photo row shows selectedPicture or the placeholder.
+    /** The profile's photo is fetched from this address and shows until a picture is chosen. */
     var profilePhotoUrl: String? = null
+        set(value) {
+            field = value
+            value ?: return
+            Thread {
+                val photo = runCatching { URL(value).openStream().use { BitmapFactory.decodeStream(it) } }.getOrNull()
+                Handler(Looper.getMainLooper()).post {
+                    profilePhoto = photo
+                    notifyDataSetChanged()
+                }
+            }.start()
+        }
+    private var profilePhoto: Bitmap? = null
     var selectedPicture: Bitmap? = null
     var campuses = ArrayList<Campus>()
     var prefillCampus: String? = null
@@ -190,7 +206,7 @@ class CheckinAdapter(
         val holder = view.tag as ButtonViewHolder
         if (row == ROW_PHOTO) {
             holder.imagePreview?.visibility = View.VISIBLE
-            val picture = selectedPicture
+            val picture = selectedPicture ?: profilePhoto
             if (picture != null) {
                 holder.imagePreview?.setImageBitmap(picture)
             } else {

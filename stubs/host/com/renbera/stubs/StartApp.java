@@ -101,7 +101,8 @@ public class StartApp {
         }
     }
 
-    private static void idleUntil(long millis, BooleanSupplier done) throws InterruptedException {
+    /** Runs the main looper, with short real pauses, until done or the time is up. */
+    public static void idleUntil(long millis, BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.renbera.stubs.StartApp.idleUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -218,15 +219,6 @@ public class LaunchActivityTest {
         Activity launch = Robolectric.buildActivity(LaunchActivity.class, intent).setup().get();
         idleUntil(10_000, () -> done.getAsBoolean() || shadowOf(launch).peekNextStartedActivity() != null);
         return launch;
-    }
-
-    private static void idleUntil(long millis, BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper();
-            if (done.getAsBoolean()) return;
-            Thread.sleep(50);
-        }
     }
 
     /** The screen the launch started last. */

@@ -20,7 +20,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class HomeActivityTest {
@@ -29,13 +28,7 @@ class HomeActivityTest {
 
     @After fun stopBackend() = BackendStub.stop()
 
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(50)
-        }
-    }
+    private fun idleUntil(done: () -> Boolean) = StartApp.idleUntil(10_000) { done() }
 
     private fun tileTitles(home: HomeActivity): List<String> {
         val tiles = home.findViewById<RecyclerView>(R.id.home_tile_recycler_view)

@@ -48,7 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -265,19 +264,11 @@ public class CheckinActivityTest {
     }
 
     private static void settle() throws InterruptedException {
-        idleUntil(300, () -> false);
+        StartApp.idleUntil(300, () -> false);
     }
 
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        idleUntil(5_000, done);
+        StartApp.idleUntil(5_000, done);
     }
 
-    private static void idleUntil(long millis, BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + millis;
-        do {
-            ShadowLooper.idleMainLooper();
-            if (done.getAsBoolean()) return;
-            Thread.sleep(50);
-        } while (System.currentTimeMillis() < deadline);
-    }
 }

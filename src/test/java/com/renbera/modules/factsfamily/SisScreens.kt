@@ -16,7 +16,6 @@ import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.robolectric.Robolectric
-import org.robolectric.shadows.ShadowLooper
 import retrofit2.Retrofit
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -61,12 +60,7 @@ object SisScreens {
     }
 
     fun idleUntil(millis: Long = 5_000, done: () -> Boolean): Boolean {
-        val deadline = System.currentTimeMillis() + millis
-        while (System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper()
-            if (done()) return true
-            Thread.sleep(30)
-        }
+        StartApp.idleUntil(millis) { done() }
         return done()
     }
 

@@ -41,13 +41,7 @@ class NotificationsFragmentTest {
         DateTimeZone.setDefault(zone)
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < deadline) {
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(50)
-        }
-    }
+    private fun idleUntil(done: () -> Boolean) = StartApp.idleUntil(10_000) { done() }
 
     /** Launch data as an onboarded user has it, from a push naming the notifications feature (504). */
     private fun openInboxFromPush(): NotificationsActivity {

@@ -1,8 +1,10 @@
 package com.renbera.modules.factsfamily
 
+import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.webkit.WebView
 import android.widget.Spinner
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.renbera.general.R
 import com.renbera.modules.factsfamily.SisScreens.basicAuth
@@ -71,6 +73,10 @@ class HomeworkTest {
         slider.getChildAt(1).performClick()
         assertTrue(idleUntil { rows(cards) == listOf("Spelling List 12 | Due 3/06/2026") })
         assertTrue(slider.getChildAt(1).isSelected)
+        // the selected student stands apart: white on the primary colour, the other dark on none
+        assertEquals(listOf(0xFF212121.toInt() to 0, 0xFFFFFFFF.toInt() to 0xFF1565C0.toInt()), (0..1).map {
+            val item = slider.getChildAt(it) as TextView
+            item.currentTextColor to (item.background.current as ColorDrawable).color })
         assertEquals("12?schoolCode=NHS&legacyTermId=3&schoolYearId=2026", lastHomeworkQuery())
 
         schools.setSelection(1)

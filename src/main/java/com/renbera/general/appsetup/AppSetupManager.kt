@@ -78,12 +78,12 @@ open class AppSetupManager @Inject constructor(
 
                 val app_setup_config = currentAppSetup
 
-                // Setting null, or setting a value while no setup is loaded, clears every stored
-                // key, including the keys just written above in this same edit block.
+                // Setting null clears every stored key; a value set while no setup is loaded keeps
+                // the keys just written above.
                 if (value != null && app_setup_config != null) {
                     // Stores the setup already held in currentAppSetup, not a separate copy of it.
                     storeAppSetupLocally(app_setup_config)
-                } else {
+                } else if (value == null) {
                     this.remove("app_id")
                     this.remove("api_key")
                     this.remove("app_package_name")
@@ -148,13 +148,13 @@ open class AppSetupManager @Inject constructor(
             val start = System.nanoTime()
             logFetchActivity()
             //fetches data from the server
-            runBlocking {
+            val result = runBlocking {
                 fetchAppSetup()
             }
             Timing.Duration(start, "fetchSetupData() complete")
+            // A failed fetch hands back its error, as does a fetch with no app id known.
+            if (currentAppSetup == null) return result ?: Resource.error("No app id is known", null)
         }
-        // Always reports success, even when the fetch failed or no app id was known, in which case
-        // the data is null.
         return Resource.success(currentAppSetup)
     }
 
@@ -170,7 +170,7 @@ open class AppSetupManager @Inject constructor(
             // for by type in the current list.
             val cachedChatId = chatFeatureId
             return if (cachedChatId == null) {
-                currentAppSetup?.features!!.find {
+                currentAppSetup?.features?.find {
                     it.featureType.equals("chat")
                 }
             } else {
@@ -186,7 +186,7 @@ open class AppSetupManager @Inject constructor(
             }else{
                 val cachedProfileId = profileFeatureId
                 return if (cachedProfileId == null) {
-                    currentAppSetup?.features!!.find {
+                    currentAppSetup?.features?.find {
                         it.featureType.equals("profile")
                     }
                 } else {
@@ -258,7 +258,7 @@ open class AppSetupManager @Inject constructor(
             it.childFeatures?.forEach { afChild ->
                 afChild.childLevel = level + 1
                 if(afChild.childFeatures != null && !afChild.childFeatures.isNullOrEmpty()){
-                    setChildLevel(afChild.childFeatures, level + 1)
+                    setChildLevel(listOf(afChild), level + 1)
                 }
             }
         }
@@ -362,7 +362,7 @@ open class AppSetupManager @Inject constructor(
                 {
                     notification.notificationId?.let {notificationId ->
 
-                        if (!prefValueReadMessages.contains(notificationId))
+                        if (!prefValueReadMessages.contains(notificationId) && prefValueDeletedMessages == null)
                         {
                             //if the notification's id is not in the 'prefValueReadMessages' set marked as read
                             //it must be new

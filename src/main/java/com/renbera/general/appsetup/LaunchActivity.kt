@@ -36,6 +36,10 @@ open class LaunchActivity : BaseActivity<LaunchActivityViewModel, ActivityLaunch
 
     private val TAG = LaunchActivity::class.java.simpleName
 
+    companion object {
+        private val foregroundBackgroundListener = ForegroundBackgroundListener()
+    }
+
     lateinit var launchViewModel: LaunchActivityViewModel
 
     private val PERMISSION_REQUEST_CODE = 101
@@ -61,18 +65,17 @@ open class LaunchActivity : BaseActivity<LaunchActivityViewModel, ActivityLaunch
         // the Exit button in the dialog below.
         if (Aware3Application.hasInternet()) {
 
-            // This adds a new ForegroundBackgroundListener to the process lifecycle each time init
-            // runs.
-            ProcessLifecycleOwner.get().lifecycle.addObserver(ForegroundBackgroundListener())
+            // One ForegroundBackgroundListener serves the whole process; adding it again changes
+            // nothing.
+            ProcessLifecycleOwner.get().lifecycle.addObserver(foregroundBackgroundListener)
 
             launchViewModel = ViewModelProvider(this, viewModelFactory).get(
                 LaunchActivityViewModel::class.java
             )
 
-            // observeForever is not tied to this activity's lifecycle, so the observer stays
-            // registered until the view model's LiveData goes away and can fire after this screen
-            // has finished.
-            launchViewModel.navDestination.observeForever(object : Observer<Constants.NavDestination?> {
+            // Both observers are tied to this activity's lifecycle and removed when it is destroyed,
+            // so a finished or recreated screen neither navigates nor shows dialogs.
+            launchViewModel.navDestination.observe(this, object : Observer<Constants.NavDestination?> {
                 override fun onChanged(navDestination: Constants.NavDestination?) {
 
                     // Each goTo method sets isNavigating only around its own startActivity call
@@ -94,7 +97,7 @@ open class LaunchActivity : BaseActivity<LaunchActivityViewModel, ActivityLaunch
             })
 
 
-            launchViewModel.appStatus.observeForever(object : Observer<String?> {
+            launchViewModel.appStatus.observe(this, object : Observer<String?> {
                 override fun onChanged(appStatus: String?) {
                     // handle appStatus
                     if (appStatus != null) {

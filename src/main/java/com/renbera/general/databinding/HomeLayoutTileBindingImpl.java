@@ -61,6 +61,7 @@ public class HomeLayoutTileBindingImpl extends HomeLayoutTileBinding {
         // Clearing the tag on the root drawer goes with setRootTag, which links the root view to
         // this binding.
         this.navigationDrawer.setTag(null);
+        setContainedBinding(this.navigationContent);
         setRootTag(root);
         invalidateAll();
     }

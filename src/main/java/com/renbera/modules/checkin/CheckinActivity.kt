@@ -290,7 +290,7 @@ class CheckinActivity @Inject constructor() : FeatureActivity<CheckinActivityBin
                 startActivityForResult(
                     Intent(
                         Intent.ACTION_PICK,
-                        MediaStore.Images.Media.INTERNAL_CONTENT_URI
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                     ), GALLERY_REQUEST
                 )
             }
@@ -378,13 +378,13 @@ class CheckinActivity @Inject constructor() : FeatureActivity<CheckinActivityBin
                     if (data != null) {
                         val selectedImageUri = data.data
                         // The stream is opened twice because decodeStream consumes the first; the
-                        // second is read only for EXIF orientation.
+                        // second is read only for EXIF orientation. Each is closed once read.
                         imageBitmap =
-                            BitmapFactory.decodeStream(contentResolver.openInputStream(selectedImageUri!!))
+                            contentResolver.openInputStream(selectedImageUri!!).use { BitmapFactory.decodeStream(it) }
 
                         try {
                             val input = contentResolver.openInputStream(selectedImageUri)
-                            val ei = ExifInterface(input!!)
+                            val ei = input!!.use { ExifInterface(it) }
                             val orientation = ei.getAttributeInt(
                                 ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL
                             )

@@ -48,6 +48,7 @@ class NotificationsFragment : BaseFragment<FeatureViewModel,NotificationsFragmen
     private var notificationsBadge: TextView? = null
     private var dialog: ProgressDialog? = null
     var timedOut = false
+    private var refreshJob: Job? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -66,9 +67,9 @@ class NotificationsFragment : BaseFragment<FeatureViewModel,NotificationsFragmen
         refresher = view.findViewById(R.id.notification_refresh)
         refresher!!.setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener {
             refresher!!.setRefreshing(true)
-            // The getNotifications callback stops the spinner and refreshes the rows. The scope
-            // gets its own Job, which nothing cancels when the fragment goes away.
-            CoroutineScope(Dispatchers.Main + Job()).launch {
+            // The getNotifications callback stops the spinner and refreshes the rows. The fetch is
+            // cancelled when the fragment's view goes away.
+            refreshJob = CoroutineScope(Dispatchers.Main + Job()).launch {
                 appSetupManager.getNotifications {
                     refresher!!.setRefreshing(false)
                     this@NotificationsFragment.notificationAdapter!!.notifications = appSetupManager.notifications
@@ -177,6 +178,11 @@ class NotificationsFragment : BaseFragment<FeatureViewModel,NotificationsFragmen
             }
         })
         return view
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        refreshJob?.cancel()
     }
 
     private fun markAllAsRead() {

@@ -20,9 +20,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.renbera.general.AppComponent;
 import com.renbera.general.Aware3Application;
+import com.renbera.general.appsetup.models.AppFeature;
 import com.renbera.general.home.HomeActivity;
 import com.renbera.helpers.DotVersion;
 import com.renbera.helpers.sharedpreferences.SharedPrefsHelper;
+import com.renbera.modules.appsearch.AppObject;
 import com.renbera.modules.appsearch.AppSearchActivity;
 import com.renbera.modules.checkin.CheckinActivity;
 import com.renbera.modules.factsfamily.homework.HomeworkActivity;
@@ -40,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -47,7 +50,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -72,8 +78,44 @@ public class LaunchActivityTest {
         assertEquals(OnboardingActivity.class.getName(), reached(launch(null)));
         assertTrue(prefs().getBooleanValue("pref_key_onboarding"));
 
+        // The next start goes home, even when the profile request fails.
         restart();
-        assertEquals(HomeActivity.class.getName(), reached(launch(null)));
+        BackendStub.set("GET /api/profile/1001/" + prefs().getDeviceIdentifier(), 500, "{}");
+        Activity launch = launch(null);
+        assertEquals(HomeActivity.class.getName(), reached(launch));
+        assertEquals("Error retrieving Profile", ((LaunchActivity) launch).launchViewModel.getErrorMessage().getValue());
+    }
+
+    @Test
+    public void aDestroyedLaunchScreenStopsObserving() throws Exception {
+        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup();
+        LaunchActivityViewModel model = controller.get().launchViewModel;
+        idleUntil(10_000, () -> shadowOf(controller.get()).peekNextStartedActivity() != null);
+        controller.pause().stop().destroy();
+        assertFalse(model.getNavDestination().hasObservers());
+        assertFalse(model.getAppStatus().hasObservers());
+    }
+
+    /** Before any setup: no chat or profile feature, and a linked app is kept; a setup numbers nested features by depth. */
+    @Test
+    public void managerBeforeAndAfterASetup() {
+        assertNull(manager().getChatFeature());
+        assertNull(manager().getProfileFeature());
+        AppObject linked = new AppObject();
+        linked.appId = "1002";
+        linked.apiKey = "key-1002";
+        manager().setLinkedAppAsCurrent(linked);
+        restart();
+        assertEquals("1002", manager().getCurrentApp().appId);
+
+        BackendStub.set("GET /api/setup/1002", 200, "{\"id\": \"1002\", \"features\": [{\"id\": \"601\", \"child_features\": "
+                + "[{\"id\": \"602\", \"child_features\": [{\"id\": \"603\", \"child_features\": [{\"id\": \"604\"}]}]}]}]}");
+        manager().getAppSetup();
+        List<Integer> levels = new ArrayList<>();
+        for (AppFeature f = manager().getSingleFeature("601"); f != null; f = f.childFeatures == null ? null : f.childFeatures.get(0)) {
+            levels.add(f.childLevel);
+        }
+        assertEquals(Arrays.asList(0, 1, 2, 3), levels);
     }
 
     @Test

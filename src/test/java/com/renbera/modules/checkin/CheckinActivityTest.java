@@ -159,11 +159,12 @@ public class CheckinActivityTest {
         CheckinActivity activity = open();
         idleUntil(() -> preview(activity).equals("64x64"));
         assertEquals("64x64", preview(activity));
-        Uri picked = Uri.parse("content://media/internal/images/media/5");
+        Uri picked = Uri.parse("content://media/external/images/media/5");
         byte[] galleryPng = png(20, 10);
         shadowOf(activity.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(galleryPng));
         Intent gallery = choosePhotoOption(activity, 0);
         assertEquals(Intent.ACTION_PICK, gallery.getAction());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery.getData());
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
         assertEquals("20x10", preview(activity));
 

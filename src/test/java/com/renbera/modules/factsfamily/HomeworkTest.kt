@@ -12,6 +12,7 @@ import com.renbera.modules.factsfamily.SisScreens.idleUntil
 import com.renbera.modules.factsfamily.SisScreens.rows
 import com.renbera.modules.factsfamily.SisScreens.sisRequests
 import com.renbera.modules.factsfamily.homework.HomeworkActivity
+import com.renbera.modules.factsfamily.homework.fragment.HomeworkFragment
 import com.renbera.stubs.BackendStub
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -61,6 +62,15 @@ class HomeworkTest {
         val description = cards.getChildAt(0).findViewById<WebView>(R.id.description)
         assertEquals("<p>Read <b>chapter 4</b> and answer questions 1-10.</p>",
             shadowOf(description).lastLoadDataWithBaseURL.data)
+
+        // A new view of the screen brings a new slider in place of the old one.
+        val fragments = activity.supportFragmentManager
+        val oldSlider = fragments.fragments.single { it is StudentSliderFragment }
+        val homework = fragments.fragments.single { it is HomeworkFragment }
+        fragments.beginTransaction().detach(homework).commitNow()
+        fragments.beginTransaction().attach(homework).commitNow()
+        assertTrue(idleUntil { fragments.fragments.any { it is StudentSliderFragment && it !== oldSlider } })
+        assertEquals(1, fragments.fragments.count { it is StudentSliderFragment })
     }
 
     /** Picking a range, a student and a school; one school leaves the spinner disabled; a failed fetch shows nothing. */

@@ -1,12 +1,14 @@
 package com.renbera.modules.factsfamily.api
 
 import android.content.SharedPreferences
+import android.os.Looper
 import android.util.Base64
 import com.renbera.general.LogUtils
 import com.renbera.general.api.Resource
 import com.renbera.helpers.Retrofit.AuthInterceptor
 import com.renbera.modules.factsfamily.api.model.StudentsResponse
 import com.renbera.modules.factsfamily.api.retrofit.FactsApi
+import java.util.concurrent.CountDownLatch
 import javax.inject.Inject
 import kotlinx.coroutines.runBlocking
 import net.openid.appauth.AuthorizationService
@@ -61,10 +63,12 @@ open class FactsApiService @Inject constructor(
 
     /**
      * Runs the request with a fresh token on the interceptor; a failed refresh clears the token.
-     * Returns null when the action never ran.
+     * When the token must first be refreshed, the action runs later on the main thread; other
+     * threads wait for it, and on the main thread null is returned.
      */
     protected fun <T> withFreshToken(request: () -> Resource<T>?): Resource<T>? {
         var resource: Resource<T>? = null
+        val done = CountDownLatch(1)
 
         authStateManager.getCurrent().performActionWithFreshTokens(authService) { accessToken, idToken, ex ->
             if (ex != null) {
@@ -78,8 +82,10 @@ open class FactsApiService @Inject constructor(
 
                 resource = request()
             }
+            done.countDown()
         }
 
+        if (Looper.myLooper() != Looper.getMainLooper()) done.await()
         return resource
     }
 

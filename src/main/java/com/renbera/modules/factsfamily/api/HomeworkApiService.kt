@@ -7,6 +7,7 @@ import com.renbera.general.api.Resource
 import com.renbera.helpers.Retrofit.AuthInterceptor
 import com.renbera.modules.factsfamily.api.model.homework.HomeworkResponse
 import com.renbera.modules.factsfamily.api.retrofit.HomeworkApi
+import java.util.concurrent.CountDownLatch
 import javax.inject.Inject
 import kotlinx.coroutines.runBlocking
 import net.openid.appauth.AuthState
@@ -36,9 +37,10 @@ open class HomeworkApiService @Inject constructor(
         termId: Int,
         schoolCode: String
     ): Resource<HomeworkResponse>? {
-        // Stays null if the action never runs before returning, or if the call succeeds with a
-        // null body.
+        // Stays null if the call succeeds with a null body. The action runs later when the token
+        // must first be refreshed, so the result is awaited.
         var resource: Resource<HomeworkResponse>? = null
+        val done = CountDownLatch(1)
 
         authStateManager.getCurrent().performActionWithFreshTokens(authService, object : AuthState.AuthStateAction {
             override fun execute(
@@ -90,12 +92,13 @@ open class HomeworkApiService @Inject constructor(
                         }
                     }
                 }
+                done.countDown()
             }
 
         })
 
-
-        // May return null rather than an error resource when no branch assigned a value.
+        done.await()
+        // May return null rather than an error resource when the call succeeds with a null body.
         return resource
     }
 

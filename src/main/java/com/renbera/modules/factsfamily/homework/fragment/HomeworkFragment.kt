@@ -77,10 +77,11 @@ class HomeworkFragment :
             override fun run() {
                 activity?.runOnUiThread(object : Runnable {
                     override fun run() {
-                        // commitNow applies the add at once; it runs only if the activity is still
-                        // attached when the Runnable posts.
+                        // commitNow applies the replace at once; it runs only if the activity is
+                        // still attached when the Runnable posts. Replacing drops a slider left from
+                        // an earlier view, so only one shows.
                         requireActivity().supportFragmentManager.beginTransaction()
-                            .add(R.id.studentSliderFragment, studentSliderFragment!!)
+                            .replace(R.id.studentSliderFragment, studentSliderFragment!!)
                             .commitNow()
                     }
                 })
@@ -175,7 +176,7 @@ class HomeworkFragment :
         binding.schoolSelector.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {

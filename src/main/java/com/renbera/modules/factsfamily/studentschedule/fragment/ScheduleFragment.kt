@@ -74,8 +74,9 @@ class ScheduleFragment : BaseFragment<StudentScheduleViewModel, FragmentSchedule
                     override fun run() {
                         val ft = requireActivity().supportFragmentManager.beginTransaction()
                         // studentSliderFragment is assigned in onCreateView before initSlider
-                        // runs, so it is not null here.
-                        ft.add(R.id.studentSliderFragment, studentSliderFragment!!).commitNow()
+                        // runs, so it is not null here. Replacing drops a slider left from an
+                        // earlier view.
+                        ft.replace(R.id.studentSliderFragment, studentSliderFragment!!).commitNow()
                     }
                 })
             }
@@ -105,7 +106,7 @@ class ScheduleFragment : BaseFragment<StudentScheduleViewModel, FragmentSchedule
     }
 
     override fun getViewModelType(): Class<out StudentScheduleViewModel> {
-        return StudentScheduleViewModel::class.java
+        return viewModelType
     }
 
     override fun getLayoutRes(): Int {
@@ -310,7 +311,7 @@ class ScheduleFragment : BaseFragment<StudentScheduleViewModel, FragmentSchedule
         binding.scheduleChipGroup.setOnCheckedChangeListener { group, checkedId ->
             viewModel.selectedSchedule.value = schedules[checkedId]
 
-            scrollToScheduleChip(null)
+            scrollToScheduleChip(group.findViewById(checkedId))
         }
     }
 
@@ -355,7 +356,7 @@ class ScheduleFragment : BaseFragment<StudentScheduleViewModel, FragmentSchedule
         binding.dayChipGroup.isSelectionRequired = true
 
         binding.dayChipGroup.setOnCheckedChangeListener { group, checkedId ->
-            scrollToDayChip(null)
+            scrollToDayChip(group.findViewById(checkedId))
         }
     }
 
@@ -416,7 +417,7 @@ class ScheduleFragment : BaseFragment<StudentScheduleViewModel, FragmentSchedule
         binding.schoolSelector.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             // This listener also fires for the initial selection when the adapter is set, so the
             // first school in the list is selected on setup.
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 val selectedSchool = schoolsList[position]
 
                 viewModel.selectSchoolBySchoolCode(selectedSchool.schoolCode)

@@ -12,7 +12,6 @@ import com.renbera.general.appsetup.api.LaunchApiService
 import com.renbera.general.appsetup.models.AppConfiguration
 import com.renbera.general.appsetup.models.AppFeature
 import com.renbera.general.appsetup.models.AppSetup
-import com.renbera.general.appsetup.models.ColorConfig
 import com.renbera.general.appsetup.models.TagConfig
 import com.renbera.helpers.Timing
 import com.renbera.helpers.sharedpreferences.SharedPrefsHelper
@@ -55,7 +54,7 @@ open class AppSetupManager @Inject constructor(
             // A setup-derived object is not stored in the backing field, so each read rebuilds it
             // and any change made to it is lost; only an object passed to the setter is kept.
             if(appSetupObject != null) {
-                return currentAppSetup?.toAppObject()
+                return appSetupObject
             } else {
                 // Falls back to the ids saved by the setter, so the app can be restored from
                 // shared preferences before any setup is fetched.
@@ -76,13 +75,13 @@ open class AppSetupManager @Inject constructor(
                     this.putString("pref_app_name", appName)
                 }
 
-                val app_setup_config = currentAppSetup
+                val appSetupConfig = currentAppSetup
 
                 // Setting null clears every stored key; a value set while no setup is loaded keeps
                 // the keys just written above.
-                if (value != null && app_setup_config != null) {
+                if (value != null && appSetupConfig != null) {
                     // Stores the setup already held in currentAppSetup, not a separate copy of it.
-                    storeAppSetupLocally(app_setup_config)
+                    storeAppSetupLocally(appSetupConfig)
                 } else if (value == null) {
                     this.remove("app_id")
                     this.remove("api_key")
@@ -239,8 +238,8 @@ open class AppSetupManager @Inject constructor(
                 }
 
                 // Link each direct child back to its parent feature.
-                it.childFeatures?.forEach {serialized ->
-                    serialized.parentFeatureId = it.id
+                it.childFeatures?.forEach {child ->
+                    child.parentFeatureId = it.id
                 }
             }
         }
@@ -389,19 +388,19 @@ open class AppSetupManager @Inject constructor(
     fun getMyGivingUrl() : String{
         givingUrl?.let { raw ->
 
-            val index = raw.indexOf("/give");
+            val index = raw.indexOf("/give")
 
             if (index >= 0) {
 
-                val newIndex = index+5;
-                val subString = raw?.substring(0, newIndex);
+                val newIndex = index+5
+                val subString = raw.substring(0, newIndex)
 
-                return subString + "/manage";
+                return subString + "/manage"
             }
         }
 
         // Returns an empty string when no giving feature was found or its url has no "/give".
-        return "";
+        return ""
     }
 
     fun getSupportedVersion(): String {
@@ -481,7 +480,7 @@ open class AppSetupManager @Inject constructor(
     }
 
     fun getAppSetupLocally() : AppSetup {
-        val app_setup = AppSetup()
+        val appSetup = AppSetup()
 
         // An empty stored string yields a null configuration instead of a parse error.
         val configStr = sharedPrefs.getSharedPrefs()?.getString("app_setup_configuration", "")
@@ -491,11 +490,11 @@ open class AppSetupManager @Inject constructor(
 
         val appSetupId = sharedPrefs.getSharedPrefs()?.getString("app_setup_id", "")
 
-        app_setup.configuration = configuration
-        app_setup.features = features
-        app_setup.id = appSetupId
+        appSetup.configuration = configuration
+        appSetup.features = features
+        appSetup.id = appSetupId
 
-        return app_setup
+        return appSetup
     }
 
     // Configuration
@@ -530,8 +529,8 @@ open class AppSetupManager @Inject constructor(
 
             // A TypeToken keeps the element type, which Gson needs to build AppFeature objects
             // instead of generic maps.
-            val lst_user_type: Type = object : TypeToken<List<AppFeature>?>() {}.type
-            return gson.fromJson(featureStr, lst_user_type)
+            val featureListType: Type = object : TypeToken<List<AppFeature>?>() {}.type
+            return gson.fromJson(featureStr, featureListType)
         } else return null
     }
 
@@ -562,9 +561,7 @@ open class AppSetupManager @Inject constructor(
     }
 
     fun getDarkAccentColor(): String? {
-        val colorConfig: ColorConfig? = currentAppSetup?.configuration?.colorConfig
-        val darkAccentColorHex = colorConfig?.accentDarkColorHex
-        return darkAccentColorHex
+        return currentAppSetup?.configuration?.colorConfig?.accentDarkColorHex
     }
 
     suspend fun getLinkedApp(ipAddress: String): Resource<AppObject>? {

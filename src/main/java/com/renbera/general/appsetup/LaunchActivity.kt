@@ -88,7 +88,6 @@ open class LaunchActivity : BaseActivity<LaunchActivityViewModel, ActivityLaunch
                                 Constants.NavDestination.AppSearch -> goToAppSearchActivity()
                                 Constants.NavDestination.HomeActivity -> goToHomeActivity()
                                 Constants.NavDestination.NotificationDestination -> goToNotificationDestination()
-                                else -> {}
                             }
                         }
                     }

@@ -89,7 +89,7 @@ class LaunchActivityViewModel @Inject constructor(
             handleRetrieveAppSetupResult(appId)
         } else {
             // With no current app chosen, the build's own APP_ID is used.
-            handleRetrieveAppSetupResult(BuildConfig.APP_ID.toString())
+            handleRetrieveAppSetupResult(BuildConfig.APP_ID)
         }
     }
 
@@ -152,7 +152,7 @@ class LaunchActivityViewModel @Inject constructor(
         val wifiManager: WifiManager? = Aware3Application.getWifiManager()
 
         if (wifiManager != null) {
-            var dhcpInfo: DhcpInfo? = wifiManager.dhcpInfo
+            val dhcpInfo: DhcpInfo? = wifiManager.dhcpInfo
             if (dhcpInfo != null) {
                 LogUtils.logToInsightOps("Setup Failure - DNS Info: $dhcpInfo ")
             }
@@ -352,7 +352,7 @@ class LaunchActivityViewModel @Inject constructor(
             val deviceId = sharedPrefsHelper.getDeviceIdentifier()
             val apiResult = profileService.getProfile(deviceId)
             if (apiResult.status == Status.SUCCESS) {
-                if (apiResult?.data != null && apiResult?.data?.endUserId != null) {
+                if (apiResult.data != null && apiResult.data?.endUserId != null) {
                     endUser = apiResult.data
                 }
                 endUser?.deviceId = deviceId
@@ -420,9 +420,9 @@ class LaunchActivityViewModel @Inject constructor(
         // observed setup, and any other status leaves the previous value in place.
         return runBlocking {
             val apiResult = appSetupManager.fetchAppSetupForId(appId)
-            if (apiResult?.status == Status.SUCCESS) {
-                appSetup.postValue(apiResult?.data)
-            } else if (apiResult?.status == Status.ERROR) {
+            if (apiResult.status == Status.SUCCESS) {
+                appSetup.postValue(apiResult.data)
+            } else if (apiResult.status == Status.ERROR) {
                 appSetup.postValue(null)
             }
             apiResult

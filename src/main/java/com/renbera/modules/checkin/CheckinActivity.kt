@@ -124,7 +124,7 @@ class CheckinActivity @Inject constructor() : FeatureActivity<CheckinActivityBin
         checkinData.campusId = preferences.getString(PREF_KEY_CAMPUS_ID, "")
 
         checkinAdapter = CheckinAdapter(this, R.id.checkin_table, ArrayList(), this)
-        checkinAdapter?.checkinData = checkinData;
+        checkinAdapter?.checkinData = checkinData
         binding.checkinTable.setItemsCanFocus(true)
         binding.checkinTable.adapter = checkinAdapter
         binding.checkinTable.divider = null
@@ -135,10 +135,10 @@ class CheckinActivity @Inject constructor() : FeatureActivity<CheckinActivityBin
         }
 
         checkinAdapter?.apply {
-            hasProfile = false;
-            hideWelcome = false;
-            welcomeText = "";
-        };
+            hasProfile = false
+            hideWelcome = false
+            welcomeText = ""
+        }
 
         checkinButton = binding.checkinSaveButton
         checkinButton!!.setOnClickListener {
@@ -183,7 +183,7 @@ class CheckinActivity @Inject constructor() : FeatureActivity<CheckinActivityBin
                 checkinAdapter?.apply {
                     this.welcomeText = welcomeText
                     this.hideWelcome = hideWelcomeText
-                };
+                }
             }
         }
 
@@ -220,16 +220,16 @@ class CheckinActivity @Inject constructor() : FeatureActivity<CheckinActivityBin
 
         // The extras bundle must be present; a missing bundle throws here. With no config URI the
         // welcome row is hidden and only campuses are fetched.
-        var checkinConfigDefined = intent.extras!!.getString(CHECKIN_CONFIG_URI)
-        if(checkinConfigDefined != null) {
-            retrieveConfig(checkinConfigDefined);
+        val checkinConfigUri = intent.extras!!.getString(CHECKIN_CONFIG_URI)
+        if(checkinConfigUri != null) {
+            retrieveConfig(checkinConfigUri)
         } else {
             checkinAdapter!!.hideWelcome = true
             // runBlocking blocks the main thread until the coroutine on the IO dispatcher
             // finishes, so the campus request is waited on before onResume returns.
             runBlocking(Dispatchers.IO) {
                 checkinViewModel?.apply {
-                    retrieveCampuses(appSetupManager?.currentApp?.appId.toString())
+                    retrieveCampuses(appSetupManager.currentApp?.appId.toString())
                 }
             }
         }
@@ -244,7 +244,7 @@ class CheckinActivity @Inject constructor() : FeatureActivity<CheckinActivityBin
             }
 
             checkinViewModel?.apply {
-                retrieveCampuses(appSetupManager?.currentApp?.appId.toString())
+                retrieveCampuses(appSetupManager.currentApp?.appId.toString())
             }
         }
     }
@@ -254,9 +254,9 @@ class CheckinActivity @Inject constructor() : FeatureActivity<CheckinActivityBin
         val editor = preferences.edit()
         // Counts and campus are saved before sending, so the next visit prefills them from these
         // values even if the send does not complete.
-        editor!!.putString(PREF_KEY_ADULT_COUNT, data!!.adultCount)
-        editor!!.putString(PREF_KEY_CHILD_COUNT, data.childCount)
-        editor!!.putString(PREF_KEY_CAMPUS_ID, data.campusId)
+        editor.putString(PREF_KEY_ADULT_COUNT, data!!.adultCount)
+        editor.putString(PREF_KEY_CHILD_COUNT, data.childCount)
+        editor.putString(PREF_KEY_CAMPUS_ID, data.campusId)
 
         // Latitude and longitude are only filled when a last known location exists; otherwise they
         // keep whatever the data already held.
@@ -275,7 +275,7 @@ class CheckinActivity @Inject constructor() : FeatureActivity<CheckinActivityBin
         dialog = ProgressDialog.show(this, "", "Loading configuration...", true, false)
         runBlocking(Dispatchers.IO) {
             checkinViewModel?.apply {
-                sendUserData(appSetupManager?.currentApp?.appId.toString(), data)
+                sendUserData(appSetupManager.currentApp?.appId.toString(), data)
             }
         }
     }
@@ -371,7 +371,7 @@ class CheckinActivity @Inject constructor() : FeatureActivity<CheckinActivityBin
             // The previous picture is cleared before decoding, so a failed load leaves no photo
             // rather than the old one.
             selectedPicture = null
-            (checkinAdapter as CheckinAdapter).selectedPicture = selectedPicture
+            checkinAdapter!!.selectedPicture = selectedPicture
 
             try {
                 if (requestCode == GALLERY_REQUEST) {
@@ -427,7 +427,7 @@ class CheckinActivity @Inject constructor() : FeatureActivity<CheckinActivityBin
                 alert.show()
             }
 
-            (checkinAdapter as CheckinAdapter).notifyDataSetChanged()
+            checkinAdapter!!.notifyDataSetChanged()
         }
     }
 
@@ -470,7 +470,7 @@ class CheckinActivity @Inject constructor() : FeatureActivity<CheckinActivityBin
     }
 
     private fun getCurrentLocation(): LatLng? {
-        var location: Location?;
+        var location: Location?
         var latLng: LatLng? = null
         val locationManager = this.getSystemService(LOCATION_SERVICE) as LocationManager
         // getBestProvider with enabledOnly false may return a disabled provider; its last location
@@ -503,22 +503,22 @@ class CheckinActivity @Inject constructor() : FeatureActivity<CheckinActivityBin
             // automatically, zero leaves none selected.
             campuses.size == 0 -> {
                 checkinAdapter!!.selectedCampus = null
-                (checkinAdapter as CheckinAdapter).hasCampuses = false
+                checkinAdapter!!.hasCampuses = false
             }
             campuses.size == 1 -> {
                 checkinAdapter!!.selectedCampus = campuses.get(0)
-                (checkinAdapter as CheckinAdapter).hasCampuses = false
+                checkinAdapter!!.hasCampuses = false
             }
             else -> {
-                (checkinAdapter as CheckinAdapter).hasCampuses = true
+                checkinAdapter!!.hasCampuses = true
 
-                (checkinAdapter as CheckinAdapter).campuses = campuses
+                checkinAdapter!!.campuses = campuses
 
                 val preferences = getPreferences(MODE_PRIVATE)
                 // With several campuses the campus saved from the last check-in is offered as the
                 // prefill; an empty string means none was saved.
                 val prefillCampusId = preferences.getString(PREF_KEY_CAMPUS_ID, "")
-                (checkinAdapter as CheckinAdapter).prefillCampus = prefillCampusId
+                checkinAdapter!!.prefillCampus = prefillCampusId
             }
         }
 
@@ -527,6 +527,6 @@ class CheckinActivity @Inject constructor() : FeatureActivity<CheckinActivityBin
             dialog!!.dismiss()
         }
 
-        (checkinAdapter as CheckinAdapter).notifyDataSetChanged()
+        checkinAdapter!!.notifyDataSetChanged()
     }
 }

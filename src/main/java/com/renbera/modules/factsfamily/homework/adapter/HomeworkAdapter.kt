@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.os.Build
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.recyclerview.widget.RecyclerView
 import com.renbera.general.databinding.HomeworkHeaderRowBinding
@@ -26,7 +27,7 @@ class HomeworkAdapter(
          * Joda "YYYY" is year of era, so 3/05/2024 prints as "3/05/2024"; "dd" pads the day but
          * "M" does not pad the month.
          */
-        val dateFormat: DateTimeFormatter = DateTimeFormat.forPattern("M/dd/YYYY");
+        val dateFormat: DateTimeFormatter = DateTimeFormat.forPattern("M/dd/YYYY")
     }
 
     /**
@@ -58,7 +59,6 @@ class HomeworkAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        items[position].getItemType()
         if (holder is HeaderViewHolder) {
             // Headers are bound with empty strings; no title comes from items.
             holder.bind("", "")
@@ -108,9 +108,7 @@ class HomeworkAdapter(
         webSettings.domStorageEnabled = true
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // The constant 2 equals WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, which only
-            // exists from API 21.
-            webSettings.mixedContentMode = 2 //specified as MIXED_CONTENT_COMPATIBILITY_MODE
+            webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
 
         // A null base URL gives the HTML no origin; "about:blank" is the history URL used on back

@@ -41,7 +41,7 @@ class StudentScheduleViewModel @Inject constructor(
             scheduleApiService.getStudentClassSchedule(studentId, schoolYearId, termId)
         when (schedulesResponse?.status) {
             Status.SUCCESS -> {
-                val body = schedulesResponse?.data
+                val body = schedulesResponse.data
                 // A null or empty schedule list counts as "not found", not as a failure, so it
                 // gets the grey calendar look instead of the red error triangle.
                 if (body?.schedules != null && body.schedules?.size ?: 0 > 0) {
@@ -61,7 +61,7 @@ class StudentScheduleViewModel @Inject constructor(
             Status.ERROR -> {
                 // The ERROR branch carries the HTTP status code as a string in message; 403 and
                 // 402 get lock messaging and anything else falls back to the generic red error.
-                when(schedulesResponse?.message){
+                when(schedulesResponse.message){
                     "403" -> {
                         errorResource.value = R.string.disabled_by_school
                         errorIconResource.value = R.drawable.ic_lock

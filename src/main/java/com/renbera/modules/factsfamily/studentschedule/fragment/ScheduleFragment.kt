@@ -70,7 +70,7 @@ class ScheduleFragment : BaseFragment<StudentScheduleViewModel, FragmentSchedule
         // runOnUiThread. If the activity is gone by then, nothing is added.
         Thread(object : Runnable {
             override fun run() {
-                getActivity()?.runOnUiThread(object : Runnable {
+                activity?.runOnUiThread(object : Runnable {
                     override fun run() {
                         val ft = requireActivity().supportFragmentManager.beginTransaction()
                         // studentSliderFragment is assigned in onCreateView before initSlider
@@ -370,23 +370,23 @@ class ScheduleFragment : BaseFragment<StudentScheduleViewModel, FragmentSchedule
 
     private fun scrollToScheduleChip(chip: Chip?) {
         if (chip != null) {
-            val chipLeftMargin = chip.left
-            val chipRightMargin = chip.right
+            val chipLeft = chip.left
+            val chipRight = chip.right
             val scrollWidth = binding.chipScroll.width
             // This centres the chip in the scroll view. The chip's centre is (left + right) / 2,
             // and half the view width is subtracted from it. For example, left 300, right 400 and
             // width 200 give (700 - 200) / 2 = 250.
-            val scrollDistance = (chipLeftMargin + chipRightMargin - scrollWidth) / 2
+            val scrollDistance = (chipLeft + chipRight - scrollWidth) / 2
             binding.chipScroll.smoothScrollTo(scrollDistance, 0)
         }
     }
 
     private fun scrollToDayChip(chip: Chip?) {
         if (chip != null) {
-            val chipLeftMargin = chip.left
-            val chipRightMargin = chip.right
+            val chipLeft = chip.left
+            val chipRight = chip.right
             val scrollWidth = binding.dayChipScroll.width
-            val scrollDistance = (chipLeftMargin + chipRightMargin - scrollWidth) / 2
+            val scrollDistance = (chipLeft + chipRight - scrollWidth) / 2
             binding.dayChipScroll.smoothScrollTo(scrollDistance, 0)
         }
     }
@@ -435,7 +435,7 @@ class ScheduleFragment : BaseFragment<StudentScheduleViewModel, FragmentSchedule
 
         // The enrolled courses screen is added on top of this fragment and placed on the back
         // stack, so pressing Back returns here.
-        getActivity()?.supportFragmentManager?.beginTransaction()?.add(
+        activity?.supportFragmentManager?.beginTransaction()?.add(
             R.id.content_holder,
             enrolledCoursesFragment
         )?.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)?.addToBackStack(null)?.commit()

@@ -40,7 +40,7 @@ import org.joda.time.LocalDateTime
 import org.joda.time.format.DateTimeFormat
 
 class NotificationsFragment : BaseFragment<FeatureViewModel,NotificationsFragmentBinding>() {
-    private var notificatonList: RecyclerView? = null
+    private var notificationList: RecyclerView? = null
     var notificationAdapter: NotificationAdapter? = null
     var refresher: SwipeRefreshLayout? = null
     private var inboxView: RelativeLayout? = null
@@ -57,21 +57,21 @@ class NotificationsFragment : BaseFragment<FeatureViewModel,NotificationsFragmen
 
         val view = inflater.inflate(R.layout.notifications_fragment, container, false)
 
-        inboxView = view.findViewById<View>(R.id.notifications_view) as RelativeLayout
-        noMessageView  = view.findViewById<View>(R.id.empty_inbox_view) as RelativeLayout
+        inboxView = view.findViewById(R.id.notifications_view)
+        noMessageView  = view.findViewById(R.id.empty_inbox_view)
 
-        notificatonList = view.findViewById(R.id.notifications_table)
-        notificatonList!!.layoutManager = GridLayoutManager(context, 1)
+        notificationList = view.findViewById(R.id.notifications_table)
+        notificationList!!.layoutManager = GridLayoutManager(context, 1)
         notificationAdapter = NotificationAdapter(context, appSetupManager.notifications)
-        notificatonList!!.adapter = notificationAdapter
+        notificationList!!.adapter = notificationAdapter
         refresher = view.findViewById(R.id.notification_refresh)
         refresher!!.setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener {
-            refresher!!.setRefreshing(true)
+            refresher!!.isRefreshing = true
             // The getNotifications callback stops the spinner and refreshes the rows. The fetch is
             // cancelled when the fragment's view goes away.
             refreshJob = CoroutineScope(Dispatchers.Main + Job()).launch {
                 appSetupManager.getNotifications {
-                    refresher!!.setRefreshing(false)
+                    refresher!!.isRefreshing = false
                     this@NotificationsFragment.notificationAdapter!!.notifications = appSetupManager.notifications
                     this@NotificationsFragment.notificationAdapter!!.notifyDataSetChanged()
                 }
@@ -92,7 +92,7 @@ class NotificationsFragment : BaseFragment<FeatureViewModel,NotificationsFragmen
             }
 
             override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-                val position = viewHolder.getAdapterPosition()
+                val position = viewHolder.adapterPosition
                 // The position comes from the adapter, but the item is taken from
                 // appSetupManager.notifications. This only works while the adapter's list and the
                 // manager's list have the same order and size, which setNotifications keeps them
@@ -155,7 +155,7 @@ class NotificationsFragment : BaseFragment<FeatureViewModel,NotificationsFragmen
                     )
                 }
             }
-        }).attachToRecyclerView(notificatonList)
+        }).attachToRecyclerView(notificationList)
         val btnReadAll = view.findViewById<Button>(R.id.notifications_read_all)
         btnReadAll.setOnClickListener(View.OnClickListener {
             markAllAsRead()
@@ -211,7 +211,7 @@ class NotificationsFragment : BaseFragment<FeatureViewModel,NotificationsFragmen
         // the set is left as it is and the method returns false. A notification is counted as read
         // at most once.
         if (!readNotifications.contains(notification.notificationId)) {
-            var count: Int = appSetupManager.inboxCount!!.value!!
+            var count: Int = appSetupManager.inboxCount.value!!
             appSetupManager.inboxCount.postValue(count - 1)
             notification.unreadMessage = false
             //  Mark as read
@@ -291,8 +291,8 @@ class NotificationsFragment : BaseFragment<FeatureViewModel,NotificationsFragmen
                 // The badge text comes from inboxCount's current value, which must not be null
                 // here. A postValue made just before this call may not have been applied yet, so
                 // the badge can show the previous count.
-                appSetupManager.inboxCount!!.value!!>0 -> {
-                    notificationsBadge!!.text = appSetupManager.inboxCount!!.value!!.toString()
+                appSetupManager.inboxCount.value!!>0 -> {
+                    notificationsBadge!!.text = appSetupManager.inboxCount.value!!.toString()
                     notificationsBadge!!.visibility = View.VISIBLE
                 }
                 else -> notificationsBadge!!.visibility = View.INVISIBLE
@@ -349,14 +349,14 @@ class NotificationsFragment : BaseFragment<FeatureViewModel,NotificationsFragmen
             }
         }
 
-        override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): CustomViewHolder {
+        override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): CustomViewHolder {
             val view = LayoutInflater.from(viewGroup.context)
                 .inflate(R.layout.notification_item_layout, null)
             return CustomViewHolder(view)
         }
 
-        override fun onBindViewHolder(customViewHolder: CustomViewHolder, i: Int) {
-            val notification = notifications!![i]
+        override fun onBindViewHolder(customViewHolder: CustomViewHolder, position: Int) {
+            val notification = notifications!![position]
             customViewHolder.message.text = notification.message
             customViewHolder.date.text = formatScheduledDate(notification.scheduledDate)
             if (notification.moduleId != null) {
@@ -368,9 +368,7 @@ class NotificationsFragment : BaseFragment<FeatureViewModel,NotificationsFragmen
             if (!notification.unreadMessage) customViewHolder.unreadIndicator.visibility =
                 View.GONE
             customViewHolder.itemView.setOnClickListener {
-                var update = false
-                if (markedMessageAsRead(notification)) update = true
-                if (update) notificationAdapter!!.notifyDataSetChanged()
+                if (markedMessageAsRead(notification)) notificationAdapter!!.notifyDataSetChanged()
                 val builder = AlertDialog.Builder(context)
                 builder.setMessage(notification.message)
                 builder.setCancelable(true)
